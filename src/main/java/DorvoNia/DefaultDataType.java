@@ -1,0 +1,8 @@
+package DorvoNia;
+
+/**
+ * Adds nothing; all behavior comes from BaseDataType.
+ */
+public class DefaultDataType extends BaseDataType {
+
+}
