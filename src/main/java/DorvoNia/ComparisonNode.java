@@ -818,8 +818,8 @@ public class ComparisonNode extends BinaryConditionNode implements ConditionNode
         private String replaceEscaped(String exp, String replace, String by) {
             int count = 0;
             // Counts the run of escape characters that ends at the first escape-plus-wildcard. An
-            // odd count means that wildcard is literal: it is kept without its escape, and the
-            // rest is handled recursively. For example, ab\%c% gives ab%c.*.
+            // odd count means that wildcard is literal: it is kept without its escape. Either way
+            // the rest is handled recursively. For example, ab\%c% gives ab%c.*.
             int index = exp.indexOf(escape + replace);
             for (int i = index; i >= 0; i--)
                 if (exp.substring(i, i + 1).equals(escape))
@@ -833,7 +833,8 @@ public class ComparisonNode extends BinaryConditionNode implements ConditionNode
                 return before.replace(replace, by) + replace
                         + replaceEscaped(rest, replace, by);
             } else {
-                return exp.replace(replace, by);
+                return index < 0 ? exp.replace(replace, by) : exp.substring(0, index + 2).replace(replace, by)
+                        + replaceEscaped(exp.substring(index + 2), replace, by);
             }
         }
 

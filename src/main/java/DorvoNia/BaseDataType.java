@@ -1,0 +1,4 @@
+package DorvoNia;
+
+public abstract class BaseDataType {
+}

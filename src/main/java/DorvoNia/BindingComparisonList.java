@@ -1,0 +1,6 @@
+package DorvoNia;
+
+import java.util.ArrayList;
+
+class BindingComparisonList extends ArrayList<BindingComparison> {
+}

@@ -1,0 +1,5 @@
+package DorvoNia;
+
+enum ClauseType {
+    Where
+}

@@ -1,0 +1,18 @@
+package DorvoNia;
+
+/**
+ * Reads the values of one column type from stored rows.
+ */
+public abstract class ColumnHandler {
+    protected final Connection connection;
+    protected final ConnectionContext context;
+
+    public ColumnHandler(Connection cx, ConnectionContext ctx) {
+        this.connection = cx;
+        this.context = ctx;
+    }
+
+    protected abstract Object fetchValue(RowData data);
+
+    public abstract int getTypeCode();
+}

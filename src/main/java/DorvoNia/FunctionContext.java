@@ -1,0 +1,7 @@
+package DorvoNia;
+
+import java.util.Properties;
+
+interface FunctionContext {
+    Properties getSettings();
+}

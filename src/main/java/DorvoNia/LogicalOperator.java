@@ -1,0 +1,5 @@
+package DorvoNia;
+
+public enum LogicalOperator {
+    And
+}

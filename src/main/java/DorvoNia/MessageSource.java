@@ -1,0 +1,5 @@
+package DorvoNia;
+
+public interface MessageSource {
+    String translate(String catalog, String key);
+}

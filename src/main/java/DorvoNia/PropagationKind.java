@@ -1,0 +1,5 @@
+package DorvoNia;
+
+enum PropagationKind {
+    ValuePropagation
+}

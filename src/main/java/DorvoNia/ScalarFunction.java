@@ -1,0 +1,5 @@
+package DorvoNia;
+
+interface ScalarFunction {
+    Object invoke(FunctionContext context, Object[] args) throws Exception;
+}

@@ -1,0 +1,9 @@
+package DorvoNia;
+
+import java.sql.SQLException;
+
+public class SqlException extends SQLException {
+    public SqlException(String message) {
+        super(message);
+    }
+}

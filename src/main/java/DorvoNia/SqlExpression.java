@@ -1,0 +1,7 @@
+package DorvoNia;
+
+/**
+ * A parsed SQL expression.
+ */
+public interface SqlExpression {
+}

@@ -1,0 +1,5 @@
+package DorvoNia;
+
+public interface StringFunction {
+    String apply(String value, String[] args) throws FunctionException;
+}

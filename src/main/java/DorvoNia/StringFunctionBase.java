@@ -1,0 +1,4 @@
+package DorvoNia;
+
+public abstract class StringFunctionBase implements StringFunction {
+}
