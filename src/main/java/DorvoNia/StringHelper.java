@@ -15,7 +15,7 @@ public final class StringHelper {
     }
 
     public static boolean isEmpty(String value) {
-        return value == null || value.isEmpty();
+        return StringUtils.isEmpty(value);
     }
 
     /**
