@@ -361,7 +361,8 @@ public class ComparisonNode extends BinaryConditionNode implements ConditionNode
      * A non-null preset result is returned unchanged. A comparison of two non-parameter constants
      * is evaluated now; UNKNOWN counts as false, and any exception leaves the result null. A
      * constant column covered by the alias's key range makes >= with an inclusive lower bound, or
-     * <= with an inclusive upper bound, constant TRUE.
+     * <= with an inclusive upper bound, constant TRUE; with the constant on the left, the operator
+     * is read mirrored.
      */
     private Boolean resolveResult(Boolean condition, TableAlias alias, ConnectionContext connection) {
         if (condition != null)
@@ -380,9 +381,10 @@ public class ComparisonNode extends BinaryConditionNode implements ConditionNode
             range = op1;
 
         if (range != null) {
+            ComparisonOperator operator = range == op1 ? mirror(getOperator()) : getOperator();
             KeyRange filterRange = connection.getRangeRegistry().getRange(alias);
             if (filterRange != null && filterRange.containsColumn(((ColumnOperand) range).getColumnKey())) {
-                if (getOperator() == ComparisonOperator.BIGGER_EQUAL && filterRange.includesLower() || getOperator() == ComparisonOperator.SMALLER_EQUAL && filterRange.includesUpper()) {
+                if (operator == ComparisonOperator.BIGGER_EQUAL && filterRange.includesLower() || operator == ComparisonOperator.SMALLER_EQUAL && filterRange.includesUpper()) {
                     condition = true;
                     setConstantResult(TruthValue.TRUE);
                 }
@@ -550,7 +552,8 @@ public class ComparisonNode extends BinaryConditionNode implements ConditionNode
 
     /**
      * A plan needs ranges for the alias and two column operands. The constant, non-parameter one
-     * is the bound and the other is the key. The right side is tried first.
+     * is the bound and the other is the key. The right side is tried first; a bound on the left
+     * mirrors the operator, so the plan always reads key operator bound.
      */
     private PropagationPlan buildSubqueryPlan(TableAlias alias, ColumnMapping transform, ConnectionContext connection) {
         if (!connection.getRangeRegistry().hasRanges(alias)) {
@@ -559,6 +562,7 @@ public class ComparisonNode extends BinaryConditionNode implements ConditionNode
 
         ColumnOperand bound = null;
         ColumnOperand key = null;
+        ComparisonOperator operator = getOperator();
         if (getLeftOperand() instanceof ColumnOperand && getRightOperand() instanceof ColumnOperand) {
             ColumnOperand rqrcC = (ColumnOperand) getLeftOperand();
             ColumnOperand rqrcC2 = (ColumnOperand) getRightOperand();
@@ -568,16 +572,17 @@ public class ComparisonNode extends BinaryConditionNode implements ConditionNode
             } else if (rqrcC.isConstant() && !(rqrcC.isConstant() && rqrcC instanceof ParameterOperand)) {
                 bound = rqrcC;
                 key = rqrcC2;
+                operator = mirror(operator);
             }
         }
 
         KeyRange range = null;
         if (bound == null)
             return null;
-        if (isRangeOperator(getOperator()))
-            range = findRangeBound(getOperator(), alias, key, bound, connection);
+        if (isRangeOperator(operator))
+            range = findRangeBound(operator, alias, key, bound, connection);
 
-        return buildJoinPlan(key, bound, transform, connection, getOperator(),
+        return buildJoinPlan(key, bound, transform, connection, operator,
                 range);
     }
 
@@ -648,6 +653,19 @@ public class ComparisonNode extends BinaryConditionNode implements ConditionNode
         return operator == ComparisonOperator.BIGGER_EQUAL || operator == ComparisonOperator.BIGGER
                 || operator == ComparisonOperator.SMALLER_EQUAL
                 || operator == ComparisonOperator.SMALLER;
+    }
+
+    /**
+     * The operator with its sides swapped: a > b is b < a. Others stay as they are.
+     */
+    private static ComparisonOperator mirror(ComparisonOperator operator) {
+        switch (operator) {
+            case BIGGER: return ComparisonOperator.SMALLER;
+            case BIGGER_EQUAL: return ComparisonOperator.SMALLER_EQUAL;
+            case SMALLER: return ComparisonOperator.BIGGER;
+            case SMALLER_EQUAL: return ComparisonOperator.BIGGER_EQUAL;
+            default: return operator;
+        }
     }
 
     static class NullEvaluator extends OperatorEvaluator {

@@ -465,9 +465,9 @@ public class MetadataCache {
                 // without a catalog, keys are matched by their trailing schema and object part
                 String headerKey;
                 if (schema == null) {
-                    headerKey = MetadataCache.cacheKey(null, null, objectName).substring(2);
+                    headerKey = MetadataCache.cacheKey(null, null, objectName).substring(1);
                 } else {
-                    headerKey = MetadataCache.cacheKey(null, schema, objectName).substring(1);
+                    headerKey = MetadataCache.cacheKey(null, schema, objectName);
                 }
                 if (type == MetadataType.Columns) {
                     Enumeration<String> keys = this.columnCache.keys();
@@ -475,7 +475,7 @@ public class MetadataCache {
                         String objKey = keys.nextElement();
                         if (!StringUtils.endsWith(objKey, headerKey, false)) continue;
                         CacheEntry entry = this.columnCache.get(objKey);
-                        if (objKey == null) {
+                        if (entry == null) {
                             return true;
                         }
                         return entry.isValid(this.accessLevel);
@@ -486,7 +486,7 @@ public class MetadataCache {
                         String objKey = keys.nextElement();
                         if (!StringUtils.endsWith(objKey, headerKey, false)) continue;
                         CacheEntry entry = this.indexCache.get(objKey);
-                        if (objKey == null) {
+                        if (entry == null) {
                             return true;
                         }
                         return entry.isValid(this.accessLevel);
@@ -760,6 +760,13 @@ public class MetadataCache {
 
     public void clearAll() {
         this.cache.clear();
+        this.indexCache.clear();
+        this.columnCache.clear();
+        this.spParameterCache.clear();
+        this.functionParameterCache.clear();
+        this.primaryKeyCache.clear();
+        this.importedKeyCache.clear();
+        this.exportedKeyCache.clear();
     }
 
     public Object lockFor(MetadataType type, String catalog, String schema, String objectName) {

@@ -10,10 +10,10 @@ public class RegexReplaceFunction extends StringFunctionBase implements StringFu
 		if (StringHelper.isEmpty(stringVal))
 			return stringVal;
 		// Optional third argument: text before this offset is left unchanged. For example, abcabc
-		// with a→x and offset 1 gives abcxbc.
+		// with a→x and offset 1 gives abcxbc. The offset is kept within the text.
 		int offset = 0;
 		if (fun.length > 2)
-			offset = StringHelper.parseInt(fun[2], 0);
+			offset = Math.max(0, Math.min(StringHelper.parseInt(fun[2], 0), stringVal.length()));
 		// An empty pattern returns the replacement text itself.
 		if (StringHelper.isEmpty(fun[0]))
 			return fun[1];

@@ -264,5 +264,11 @@ class ComparisonNodeFilterTest {
         RangeColumnBinding join = (RangeColumnBinding) filter(columns(tId, SMALLER, outer("HI", 9)), true).getPlan().getJoin();
         assertFalse(join.isLower());
         assertFalse(join.isInclusive());
+
+        // With the constant on the left, the operator is read mirrored.
+        assertEquals(Boolean.TRUE, filter(columns(outer("LO", 1), SMALLER_EQUAL, tId), true).getCondition());
+        PropagationPlan plan = filter(columns(outer("HI", 9), BIGGER, tId), true).getPlan();
+        assertEquals(SMALLER, plan.getTree().getComparisons().get(0).getOperator());
+        assertFalse(((RangeColumnBinding) plan.getJoin()).isLower());
     }
 }

@@ -131,6 +131,8 @@ class MetadataCacheTest {
         assertTrue(cache.isCacheValid(Columns, "SHOP", null, "ORDERS"));
         assertTrue(cache.isCacheValid(Columns, null, "SALES", "ORDERS"));
         assertFalse(cache.isCacheValid(Columns, null, "ARCHIVE", "ORDERS"));
+        assertFalse(cache.isCacheValid(Columns, null, null, "DERS"));
+        assertFalse(cache.isCacheValid(Columns, null, "LES", "ORDERS"));
         assertTrue(cache.isCacheValid(Columns, "SHOP", "SALES", null));
         assertFalse(cache.isCacheValid(Columns, "SHOP", "ARCHIVE", null));
         assertTrue(cache.isCacheValid(Tables, null, null, null));
@@ -158,6 +160,7 @@ class MetadataCacheTest {
         assertEquals(1, cache.getTables("SHOP", "ARCHIVE", null, null).length);
         cache.clearAll();
         assertNull(cache.getTables("SHOP", "ARCHIVE", null, null));
+        assertNull(cache.getColumns(null, null, "ITEMS"));
         assertFalse(cache.isCacheValid(Tables, null, null, null));
     }
 

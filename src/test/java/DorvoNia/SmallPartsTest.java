@@ -40,6 +40,8 @@ class SmallPartsTest {
         RegexReplaceFunction f = new RegexReplaceFunction();
         assertEquals("xbcxbc", f.apply("abcabc", new String[] { "a", "x", "one" }));
         assertEquals("abcxbc", f.apply("abcabc", new String[] { "a", "x", " 1 " }));
+        assertEquals("abcabc", f.apply("abcabc", new String[] { "a", "x", "7" }));
+        assertEquals("xbcxbc", f.apply("abcabc", new String[] { "a", "x", "-1" }));
         assertEquals("x", f.apply("abcabc", new String[] { "", "x" }));
         assertEquals(null, f.apply(null, new String[] { "a", "x" }));
         assertEquals("", f.apply("", new String[] { "a", "x" }));
