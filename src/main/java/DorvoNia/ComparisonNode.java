@@ -1,5 +1,6 @@
 package DorvoNia;
 
+import java.sql.Types;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -28,8 +29,8 @@ public class ComparisonNode extends BinaryConditionNode implements ConditionNode
          * Records whether the left and right operands are constant. Set by init, and read only on
          * the first evaluate call.
          */
-        private final boolean[] nullFlags = { false, false };
-        private boolean firstCall = true, nullDriven;
+        private final boolean[] constantFlags = { false, false };
+        private boolean firstCall = true, dateMode;
 
         protected ConnectionContext getContext() {
             return context;
@@ -52,20 +53,19 @@ public class ComparisonNode extends BinaryConditionNode implements ConditionNode
             // then, or both flags are still false and date mode is never switched on. Date mode
             // applies when one side is a DATE value and the other operand is constant.
             if (firstCall) {
-                // 91 is the SQL type code of DATE
-                nullDriven = value1.getSqlType() == 91 && nullFlags[1] || value2.getSqlType() == 91 && nullFlags[0];
+                dateMode = value1.getSqlType() == Types.DATE && constantFlags[1] || value2.getSqlType() == Types.DATE && constantFlags[0];
                 firstCall = false;
             }
 
             // Date comparison mode is switched on only for this call. The finally block restores
             // the previous mode even when compute throws.
-            if (nullDriven) {
-                boolean nu = context.isDateComparisonMode();
-                context.setDateComparisonMode(nullDriven);
+            if (dateMode) {
+                boolean previousMode = context.isDateComparisonMode();
+                context.setDateComparisonMode(dateMode);
                 try {
                     return compute(value1, value2, context);
                 } finally {
-                    context.setDateComparisonMode(nu);
+                    context.setDateComparisonMode(previousMode);
                 }
             } else
                 return compute(value1, value2, context);
@@ -78,8 +78,8 @@ public class ComparisonNode extends BinaryConditionNode implements ConditionNode
         public void init(ConnectionContext context, Operand value1, Operand value2) throws Exception {
             this.context = context;
             setup(value1, value2);
-            nullFlags[0] = value1.isConstant();
-            nullFlags[1] = value2.isConstant();
+            constantFlags[0] = value1.isConstant();
+            constantFlags[1] = value2.isConstant();
         }
 
         /**
@@ -201,8 +201,8 @@ public class ComparisonNode extends BinaryConditionNode implements ConditionNode
 
     @Override
     public void reset() throws Exception {
-        for (Operand quantifier : getOperands())
-            quantifier.reset();
+        for (Operand operand : getOperands())
+            operand.reset();
         super.reset();
     }
 
@@ -225,14 +225,14 @@ public class ComparisonNode extends BinaryConditionNode implements ConditionNode
     }
 
     /**
-     * An IS condition on an alias outside filteredAliases is treated as not relevant. expression
+     * An IS condition on an alias outside filteredAliases is treated as not relevant. presetResult
      * is the preset result: null for a relevant condition, TRUE otherwise.
      */
     FilterResult buildFilter(FilterContext context, boolean relevant, TableAlias alias, ColumnMapping transform, OperandSet derivableExpressions, ConnectionContext connection, boolean forString, HashSet<TableAlias> filteredAliases) throws Exception {
         if (relevant && isIs() && filteredAliases != null && !filteredAliases.contains(alias))
             relevant = false;
 
-        Boolean expression = relevant ? null : Boolean.valueOf(true);
+        Boolean presetResult = relevant ? null : Boolean.TRUE;
         if (isMultiValued()) {
             Operand op1 = getLeftOperand();
             Operand op2 = getRightOperand();
@@ -245,9 +245,9 @@ public class ComparisonNode extends BinaryConditionNode implements ConditionNode
                         setConstantResult(TruthValue.TRUE);
                     else if (!isExcludedBy(context.getClauseFilter(ClauseType.Where))) {
                         boolean batchRelevant = true;
-                        Boolean forceComplet = null;
-                        SqlExpression oldExpr = ((ComparisonExpression) getCondition()).getLeft();
-                        SqlExpression[] keyExpression = { oldExpr };
+                        Boolean knownResult = null;
+                        SqlExpression keyExpr = ((ComparisonExpression) getCondition()).getLeft();
+                        SqlExpression[] keyExpression = { keyExpr };
 
                         String params = null;
                         Object replacement = context.getReplacement(getCondition());
@@ -258,7 +258,7 @@ public class ComparisonNode extends BinaryConditionNode implements ConditionNode
                             ((ValueListOperand) op2).beginRead();
                             try {
                                 List<List<SqlExpression>> batchItems = ((ValueListOperand) op2).getValueRows(forString);
-                                FilterResult batch = buildBatchedFilters((BatchStrategy) replacement, keyExpression, batchItems, batchRelevant, forceComplet);
+                                FilterResult batch = buildBatchedFilters((BatchStrategy) replacement, keyExpression, batchItems, batchRelevant, knownResult);
                                 if (batch != null)
                                     return batch;
                             } finally {
@@ -268,16 +268,16 @@ public class ComparisonNode extends BinaryConditionNode implements ConditionNode
                             params = ((ValueListOperand) op2).toInClause(forString);
 
                         // A missing IN list becomes IN (NULL), which no row satisfies.
-                        // forceComplet false carries that result with the filter.
+                        // knownResult false carries that result with the filter.
                         if (params == null) {
-                            forceComplet = Boolean.valueOf(false);
+                            knownResult = Boolean.FALSE;
                             params = "IN (NULL)";
                         }
 
                         StringBuilder sb = new StringBuilder();
-                        sb.append(SqlRenderer.getInstance().renderExpression(oldExpr));
+                        sb.append(SqlRenderer.getInstance().renderExpression(keyExpr));
                         sb.append(" ").append(params);
-                        return new FilterResult(batchRelevant, sb.toString(), forceComplet, null);
+                        return new FilterResult(batchRelevant, sb.toString(), knownResult, null);
                     }
                 }
             } else if (op2 instanceof RowValueListOperand && op1 instanceof RowOperand) {
@@ -285,17 +285,17 @@ public class ComparisonNode extends BinaryConditionNode implements ConditionNode
                     setConstantResult(TruthValue.TRUE);
                 else if (!isExcludedBy(context.getClauseFilter(ClauseType.Where))) {
                     relevant = true;
-                    Boolean forceComplet = null;
+                    Boolean knownResult = null;
 
-                    SqlExpression[] qrcConditions = ((RowOperand) op1).getKeyExpressions(DialectFeatures.forDialect(connection.getDialect()));
+                    SqlExpression[] keyExpressions = ((RowOperand) op1).getKeyExpressions(DialectFeatures.forDialect(connection.getDialect()));
 
-                    if (qrcConditions != null) {
+                    if (keyExpressions != null) {
                         ((ValueListOperand) op2).beginRead();
                         try {
                             List<List<SqlExpression>> batchItems = ((ValueListOperand) op2).getValueRows(forString);
                             // Row values are always batched here, with batch size -1. That size
                             // puts all rows in one filter and keeps the empty-check flag set.
-                            FilterResult batch = buildBatchedFilters(new BatchStrategy(BatchStrategy.Mode.Ultimate, -1), qrcConditions, batchItems, true, forceComplet);
+                            FilterResult batch = buildBatchedFilters(new BatchStrategy(BatchStrategy.Mode.Ultimate, -1), keyExpressions, batchItems, true, knownResult);
                             if (batch != null)
                                 return batch;
                         } finally {
@@ -304,7 +304,7 @@ public class ComparisonNode extends BinaryConditionNode implements ConditionNode
                     }
                     // Reached when there are no key expressions or no rows. FALSE becomes the
                     // preset result passed to resolveResult.
-                    expression = Boolean.valueOf(false);
+                    presetResult = Boolean.FALSE;
                 }
             }
         } else if (isIn()) {
@@ -314,18 +314,18 @@ public class ComparisonNode extends BinaryConditionNode implements ConditionNode
             if (op1 instanceof ColumnOperand && NameUtil.sameName(((ColumnOperand) op1).getTableAlias().getName(), alias.getName())) {
                 Object replacement = context.getReplacement(getCondition());
                 if (replacement instanceof BatchStrategy && ((BatchStrategy) replacement).isEnabled()) {
-                    SqlExpression vrbValueUrb = ((ComparisonExpression) getCondition()).getRight();
-                    if (vrbValueUrb instanceof ExpressionList) {
-                        SqlExpression oldExpr = ((ComparisonExpression) getCondition()).getLeft();
-                        SqlExpression[] keyExpression = { oldExpr };
-                        SqlExpression[] vrbValues = ((ExpressionList) vrbValueUrb).getItems();
+                    SqlExpression rightExpr = ((ComparisonExpression) getCondition()).getRight();
+                    if (rightExpr instanceof ExpressionList) {
+                        SqlExpression keyExpr = ((ComparisonExpression) getCondition()).getLeft();
+                        SqlExpression[] keyExpression = { keyExpr };
+                        SqlExpression[] inValues = ((ExpressionList) rightExpr).getItems();
                         List<List<SqlExpression>> batchItems = new ArrayList<>();
-                        for (SqlExpression oneValue : vrbValues) {
+                        for (SqlExpression oneValue : inValues) {
                             List<SqlExpression> oneValueItem = new ArrayList<>();
                             oneValueItem.add(oneValue);
                             batchItems.add(oneValueItem);
                         }
-                        FilterResult batch = buildBatchedFilters((BatchStrategy) replacement, keyExpression, batchItems, relevant, expression);
+                        FilterResult batch = buildBatchedFilters((BatchStrategy) replacement, keyExpression, batchItems, relevant, presetResult);
                         if (batch != null)
                             return batch;
                     }
@@ -333,7 +333,7 @@ public class ComparisonNode extends BinaryConditionNode implements ConditionNode
             }
         }
 
-        boolean simplyfyQuantifier = false;
+        boolean simplifyQuantifier = false;
 
         ComparisonExpression prep = (ComparisonExpression) getCondition();
         // A rewrite is detected by reference identity: the substitution and remap helpers return
@@ -345,16 +345,16 @@ public class ComparisonNode extends BinaryConditionNode implements ConditionNode
             prep = remapOperands(prep, transform);
             if (prep != getCondition()) {
                 relevant = true;
-                simplyfyQuantifier = prep != null && prep.getOperator() != null && prep.getOperator() == ComparisonOperator.IN;
-                expression = prep == null ? Boolean.valueOf(false) : null;
+                simplifyQuantifier = prep != null && prep.getOperator() != null && prep.getOperator() == ComparisonOperator.IN;
+                presetResult = prep == null ? Boolean.FALSE : null;
             }
         }
 
-        Boolean condition = resolveResult(expression, alias, connection);
+        Boolean condition = resolveResult(presetResult, alias, connection);
         // When the result is already known TRUE, no propagation plan is built.
-        PropagationPlan plan = condition != null && condition.equals(Boolean.valueOf(true)) ? null : buildSubqueryPlan(alias, transform, connection);
+        PropagationPlan plan = condition != null && condition.equals(Boolean.TRUE) ? null : buildSubqueryPlan(alias, transform, connection);
 
-        return new FilterResult(relevant, SqlRenderer.getInstance().renderCondition(prep), condition, plan, simplyfyQuantifier);
+        return new FilterResult(relevant, SqlRenderer.getInstance().renderCondition(prep), condition, plan, simplifyQuantifier);
     }
 
     /**
@@ -401,28 +401,28 @@ public class ComparisonNode extends BinaryConditionNode implements ConditionNode
     private ComparisonExpression substituteConstants(ComparisonExpression prep, OperandSet derivable) throws Exception {
         SqlExpression op1 = prep.getLeft();
         SqlExpression op2 = prep.getRight();
-        ComparisonOperator qrcOperator = prep.getOperator();
+        ComparisonOperator comparisonOperator = prep.getOperator();
 
-        Operand exp = getLeftOperand();
-        if (derivable.contains(exp) && exp instanceof DerivableOperand) {
-            Value cv = exp.evaluate(null);
-            if (cv.isNull())
+        Operand operand = getLeftOperand();
+        if (derivable.contains(operand) && operand instanceof DerivableOperand) {
+            Value value = operand.evaluate(null);
+            if (value.isNull())
                 return null;
-            op1 = new LiteralExpression(new TypedLiteral(cv.getSqlType(), cv.getObject(), null));
+            op1 = new LiteralExpression(new TypedLiteral(value.getSqlType(), value.getObject(), null));
             prep = null;
         }
-        exp = getRightOperand();
-        if (derivable.contains(exp) && exp instanceof DerivableOperand) {
-            Value cv = exp.evaluate(null);
-            if (cv.isNull())
+        operand = getRightOperand();
+        if (derivable.contains(operand) && operand instanceof DerivableOperand) {
+            Value value = operand.evaluate(null);
+            if (value.isNull())
                 return null;
-            op2 = new LiteralExpression(new TypedLiteral(cv.getSqlType(), cv.getObject(), null));
+            op2 = new LiteralExpression(new TypedLiteral(value.getSqlType(), value.getObject(), null));
             prep = null;
         }
 
         if (prep != null)
             return prep;
-        return new ComparisonExpression(op1, qrcOperator, op2);
+        return new ComparisonExpression(op1, comparisonOperator, op2);
     }
 
     /**
@@ -451,12 +451,12 @@ public class ComparisonNode extends BinaryConditionNode implements ConditionNode
      * A constant column or constant row keeps its expression. A non-constant column must be in the
      * mapping. Anything else yields null, which aborts the remap.
      */
-    private SqlExpression mapOperand(Operand exp, SqlExpression qu, ColumnMapping transform) {
-        if (exp instanceof ColumnOperand) {
-            if (exp.isConstant())
-                return qu;
+    private SqlExpression mapOperand(Operand operand, SqlExpression expression, ColumnMapping transform) {
+        if (operand instanceof ColumnOperand) {
+            if (operand.isConstant())
+                return expression;
 
-            ColumnOperand column = (ColumnOperand) exp;
+            ColumnOperand column = (ColumnOperand) operand;
             if (!transform.containsKey(column))
                 return null;
 
@@ -464,15 +464,15 @@ public class ComparisonNode extends BinaryConditionNode implements ConditionNode
             return new ColumnReference(column.getTableAlias(), column.getColumnName());
         }
 
-        if (exp instanceof RowOperand && exp.isConstant())
-            return qu;
+        if (operand instanceof RowOperand && operand.isConstant())
+            return expression;
 
         return null;
     }
 
-    private void addBatch(List<BatchFilter> batches, List<List<SqlExpression>> batchItems, SqlExpression[] keyExpressions, boolean skipEmptyCheck, Boolean defcon) throws Exception {
+    private void addBatch(List<BatchFilter> batches, List<List<SqlExpression>> batchItems, SqlExpression[] keyExpressions, boolean skipEmptyCheck, Boolean presetResult) throws Exception {
         ComparisonExpression batchCondition = buildInCondition(keyExpressions, batchItems);
-        batches.add(new BatchFilter(skipEmptyCheck, SqlRenderer.getInstance().renderCondition(batchCondition), defcon, true, null));
+        batches.add(new BatchFilter(skipEmptyCheck, SqlRenderer.getInstance().renderCondition(batchCondition), presetResult, true, null));
     }
 
     /**
@@ -480,73 +480,73 @@ public class ComparisonNode extends BinaryConditionNode implements ConditionNode
      * (k1, k2) IN ((a1, a2), (b1, b2)).
      */
     private static ComparisonExpression buildInCondition(SqlExpression[] keyExpressions, List<List<SqlExpression>> batchItems) {
-        boolean needsValueIvb = keyExpressions.length > 1;
+        boolean multipleKeys = keyExpressions.length > 1;
 
-        SqlExpression[] vrbValues = new SqlExpression[batchItems.size()];
+        SqlExpression[] inValues = new SqlExpression[batchItems.size()];
         for (int batchIndex = 0; batchIndex < batchItems.size(); batchIndex++) {
             List<SqlExpression> values = batchItems.get(batchIndex);
-            if (needsValueIvb) {
-                SqlExpression[] vrbItems = values.toArray(new SqlExpression[values.size()]);
-                vrbValues[batchIndex] = new ExpressionList(vrbItems);
+            if (multipleKeys) {
+                SqlExpression[] rowItems = values.toArray(new SqlExpression[values.size()]);
+                inValues[batchIndex] = new ExpressionList(rowItems);
             } else
-                vrbValues[batchIndex] = values.get(0);
+                inValues[batchIndex] = values.get(0);
         }
-        SqlExpression oldExpr;
-        if (needsValueIvb)
-            oldExpr = new ExpressionList(keyExpressions);
+        SqlExpression keyExpr;
+        if (multipleKeys)
+            keyExpr = new ExpressionList(keyExpressions);
         else
-            oldExpr = keyExpressions[0];
+            keyExpr = keyExpressions[0];
 
-        ExpressionList vrbValue = new ExpressionList(vrbValues);
+        ExpressionList valueList = new ExpressionList(inValues);
 
-        return new ComparisonExpression(oldExpr, ComparisonOperator.IN, vrbValue);
+        return new ComparisonExpression(keyExpr, ComparisonOperator.IN, valueList);
     }
 
     /**
      * Null or empty input returns null so the caller falls back to its non-batched form.
      */
-    private FilterResult buildBatchedFilters(BatchStrategy join,
-            SqlExpression[] keyExpressions, List<List<SqlExpression>> batchItems, boolean skipEmptyCheck, Boolean defcon) throws Exception {
+    private FilterResult buildBatchedFilters(BatchStrategy strategy,
+            SqlExpression[] keyExpressions, List<List<SqlExpression>> batchItems, boolean skipEmptyCheck, Boolean presetResult) throws Exception {
         if (batchItems == null || batchItems.isEmpty())
             return null;
 
         List<BatchFilter> batches = new ArrayList<>();
-        boolean everyBatchHasEmptyCheck = join.hasEmptyCheck();
+        boolean everyBatchHasEmptyCheck = strategy.hasEmptyCheck();
 
         // Rows go in chunks of the batch size. For example, 7 rows with size 3 give filters of 3,
         // 3 and 1 rows. A size below 1 never matches the count, so all rows end up in one filter.
         // Each chunk is rendered before the list is cleared, so reusing the list is fine.
-        if (join.isBatched()) {
+        if (strategy.isBatched()) {
             List<List<SqlExpression>> currentBatchItems = new ArrayList<>();
             for (List<SqlExpression> values : batchItems) {
                 currentBatchItems.add(values);
-                if (currentBatchItems.size() == join.getBatchSize()) {
-                    addBatch(batches, currentBatchItems, keyExpressions, skipEmptyCheck, defcon);
+                if (currentBatchItems.size() == strategy.getBatchSize()) {
+                    addBatch(batches, currentBatchItems, keyExpressions, skipEmptyCheck, presetResult);
                     currentBatchItems.clear();
                 }
             }
 
             if (!currentBatchItems.isEmpty())
-                addBatch(batches, currentBatchItems, keyExpressions, skipEmptyCheck, defcon);
+                addBatch(batches, currentBatchItems, keyExpressions, skipEmptyCheck, presetResult);
         } else {
             // Without batching, each row becomes its own filter, ANDing key = value per column: k1
             // = a AND k2 = b. A row must not hold more values than there are key expressions.
             for (List<SqlExpression> values : batchItems) {
                 SqlExpression value = values.get(0);
-                SqlExpression oldExpr = keyExpressions[0];
-                SqlCondition condition = new ComparisonExpression(oldExpr, ComparisonOperator.EQUAL, value);
+                SqlExpression keyExpr = keyExpressions[0];
+                SqlCondition condition = new ComparisonExpression(keyExpr, ComparisonOperator.EQUAL, value);
                 for (int valueIndex = 1; valueIndex < values.size(); valueIndex++) {
                     value = values.get(valueIndex);
-                    oldExpr = keyExpressions[valueIndex];
-                    ComparisonExpression equal = new ComparisonExpression(oldExpr, ComparisonOperator.EQUAL, value);
+                    keyExpr = keyExpressions[valueIndex];
+                    ComparisonExpression equal = new ComparisonExpression(keyExpr, ComparisonOperator.EQUAL, value);
                     condition = new CompoundCondition(condition, LogicalOperator.And, equal);
                 }
-                batches.add(new BatchFilter(skipEmptyCheck, SqlRenderer.getInstance().renderCondition(condition), defcon, true, null));
+                batches.add(new BatchFilter(skipEmptyCheck, SqlRenderer.getInstance().renderCondition(condition), presetResult, true, null));
             }
         }
 
         // The empty-check flag survives only for batch size -1 or above 1.
-        everyBatchHasEmptyCheck = everyBatchHasEmptyCheck && (join.getBatchSize() == -1 || join.getBatchSize() > 1);
+        everyBatchHasEmptyCheck = everyBatchHasEmptyCheck && (strategy.getBatchSize() == -1 || strategy.getBatchSize() > 1);
         return new FilterResult(batches, everyBatchHasEmptyCheck);
     }
 
@@ -564,14 +564,14 @@ public class ComparisonNode extends BinaryConditionNode implements ConditionNode
         ColumnOperand key = null;
         ComparisonOperator operator = getOperator();
         if (getLeftOperand() instanceof ColumnOperand && getRightOperand() instanceof ColumnOperand) {
-            ColumnOperand rqrcC = (ColumnOperand) getLeftOperand();
-            ColumnOperand rqrcC2 = (ColumnOperand) getRightOperand();
-            if (rqrcC2.isConstant() && !(rqrcC2 instanceof ParameterOperand)) {
-                bound = rqrcC2;
-                key = rqrcC;
-            } else if (rqrcC.isConstant() && !(rqrcC.isConstant() && rqrcC instanceof ParameterOperand)) {
-                bound = rqrcC;
-                key = rqrcC2;
+            ColumnOperand left = (ColumnOperand) getLeftOperand();
+            ColumnOperand right = (ColumnOperand) getRightOperand();
+            if (right.isConstant() && !(right instanceof ParameterOperand)) {
+                bound = right;
+                key = left;
+            } else if (left.isConstant() && !(left instanceof ParameterOperand)) {
+                bound = left;
+                key = right;
                 operator = mirror(operator);
             }
         }
@@ -641,12 +641,12 @@ public class ComparisonNode extends BinaryConditionNode implements ConditionNode
         if (range == null)
             return null;
 
-        boolean alternate = ((operator == ComparisonOperator.BIGGER || operator == ComparisonOperator.BIGGER_EQUAL) && NameUtil
+        boolean matches = ((operator == ComparisonOperator.BIGGER || operator == ComparisonOperator.BIGGER_EQUAL) && NameUtil
                 .sameName(range.getLowerColumn(), key.getColumnName()))
                 || ((operator == ComparisonOperator.SMALLER || operator == ComparisonOperator.SMALLER_EQUAL) && NameUtil
                 .sameName(range.getUpperColumn(), key.getColumnName()));
 
-        return alternate ? range : null;
+        return matches ? range : null;
     }
 
     private boolean isRangeOperator(ComparisonOperator operator) {
@@ -680,7 +680,7 @@ public class ComparisonNode extends BinaryConditionNode implements ConditionNode
 
     static class ContainsEvaluator extends OperatorEvaluator {
         private ScalarFunction function;
-        private FunctionContext callable;
+        private FunctionContext functionContext;
 
         private ContainsEvaluator() {
         }
@@ -690,19 +690,16 @@ public class ComparisonNode extends BinaryConditionNode implements ConditionNode
             super.setup(value1, value2);
 
             function = new ContainsFunction();
-            callable = new DefaultFunctionContext(context.getFunctionSettings());
+            functionContext = new DefaultFunctionContext(context.getFunctionSettings());
         }
 
         @Override
         protected TruthValue compute(Value value1, Value value2, ConnectionContext context) {
             try {
-                Object val1 = value1.getObject();
-                Object val2 = value2.getObject();
                 // The function result counts as TRUE only if it compares equal to TRUE. Any
                 // exception yields FALSE and is not propagated.
-                Object res = function.invoke(callable, new Object[] { val1, val2 });
-                ObjectValue temp = new ObjectValue(res, null);
-                return temp.compareTo(TruthValue.TRUE, context) == 0 ? TruthValue.TRUE : TruthValue.FALSE;
+                Object res = function.invoke(functionContext, new Object[] { value1.getObject(), value2.getObject() });
+                return new ObjectValue(res, null).compareTo(TruthValue.TRUE, context) == 0 ? TruthValue.TRUE : TruthValue.FALSE;
             } catch (Exception ex) {
                 return TruthValue.FALSE;
             }
