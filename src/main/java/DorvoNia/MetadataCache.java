@@ -30,7 +30,7 @@ public class MetadataCache {
     private Hashtable<String, CacheEntry> primaryKeyCache = new Hashtable();
     private Hashtable<String, CacheEntry> importedKeyCache = new Hashtable();
     private Hashtable<String, CacheEntry> exportedKeyCache = new Hashtable();
-    private boolean columnsUnsupported = false;
+    private boolean allColumnsCached = false;
     private CacheOptions options = null;
     private int depth;
     private int accessLevel;
@@ -155,10 +155,10 @@ public class MetadataCache {
 
     public void addTables(String catalog, String schema, TableInfo[] tables) {
         for (int i = 0; i < tables.length; ++i) {
-            TableInfo tm = tables[i];
-            String tableCatalog = this.resolveCatalog(catalog, tm.getCatalog());
-            String tableSchema = this.resolveSchema(schema, tm.getSchema());
-            this.cache.add(MetadataType.Tables, tableCatalog, tableSchema, tm.getName(), tm);
+            TableInfo table = tables[i];
+            String tableCatalog = this.resolveCatalog(catalog, table.getCatalog());
+            String tableSchema = this.resolveSchema(schema, table.getSchema());
+            this.cache.add(MetadataType.Tables, tableCatalog, tableSchema, table.getName(), table);
         }
     }
 
@@ -174,11 +174,11 @@ public class MetadataCache {
         if (values != null) {
             ArrayList<TableInfo> tables = new ArrayList<TableInfo>(values.size());
             for (int i = 0; i < values.size(); ++i) {
-                TableInfo tm = (TableInfo)values.get(i);
-                if (types != null && !StringUtils.contains(types, tm.getType())) continue;
-                tables.add(tm);
+                TableInfo table = (TableInfo)values.get(i);
+                if (types != null && !StringUtils.contains(types, table.getType())) continue;
+                tables.add(table);
             }
-            rc = (TableInfo[])tables.toArray(new TableInfo[tables.size()]);
+            rc = tables.toArray(new TableInfo[tables.size()]);
         } else {
             rc = null;
         }
@@ -255,23 +255,23 @@ public class MetadataCache {
             ArrayList<ColumnInfo> values = null;
             Enumeration<String> keys = this.columnCache.keys();
             while (keys.hasMoreElements()) {
-                String cacheColumn = keys.nextElement();
-                String[] fields = StringUtils.split(cacheColumn, false, "\u0000", false);
+                String columnKey = keys.nextElement();
+                String[] fields = StringUtils.split(columnKey, false, "\u0000", false);
                 if ((StringUtils.isEmpty(matchCatalog) || StringUtils.matches(fields[0], matchCatalog)) && (StringUtils.isEmpty(matchSchema) || StringUtils.matches(fields[1], matchSchema)) && (StringUtils.isEmpty(matchTable) || StringUtils.matches(fields[2], matchTable))) {
                     if (values == null) {
                         values = new ArrayList();
                     }
-                    rc = (ColumnInfo[])this.columnCache.get(cacheColumn).data;
+                    rc = (ColumnInfo[])this.columnCache.get(columnKey).data;
                     for (ColumnInfo column : rc) {
                         values.add(column);
                     }
                 }
             }
-            rc = values != null ? (ColumnInfo[])values.toArray(new ColumnInfo[values.size()]) : null;
+            rc = values != null ? values.toArray(new ColumnInfo[values.size()]) : null;
         } else {
             rc = this.columnCache.containsKey(key) ? (ColumnInfo[])this.columnCache.get(key).data : null;
         }
-        if (this.columnsUnsupported && rc == null) {
+        if (this.allColumnsCached && rc == null) {
             rc = new ColumnInfo[]{};
         }
         return rc;
@@ -316,8 +316,8 @@ public class MetadataCache {
 
     public void addIndexes(String catalog, String schema, String objectName, IndexInfo[] indexes) {
         if (indexes == null || indexes.length == 0) {
-            String catalogKey = this.resolveCatalog(catalog, (String)null);
-            String schemaKey = this.resolveSchema(schema, (String)null);
+            String catalogKey = this.resolveCatalog(catalog, null);
+            String schemaKey = this.resolveSchema(schema, null);
             this.putIndexes(MetadataCache.cacheKey(catalogKey, schemaKey, objectName), new IndexInfo[0]);
         } else {
             this.putIndexes(MetadataCache.cacheKey(this.resolveCatalog(catalog, indexes[0].getCatalog()), this.resolveSchema(schema, indexes[0].getSchema()), objectName), indexes);
@@ -329,8 +329,7 @@ public class MetadataCache {
             if (tableName == null || catalog == null && this.options.multipleCatalogs || schema == null && this.options.multipleSchemas) {
                 // group the columns by the table they belong to
                 Hashtable<String, List<ColumnInfo>> newEntries = new Hashtable<String, List<ColumnInfo>>();
-                int columnsLength = columns == null ? 0 : columns.length;
-                for (int i = 0; i < columnsLength; ++i) {
+                for (int i = 0; i < columns.length; ++i) {
                     ColumnInfo column = columns[i];
                     String columnKey = MetadataCache.cacheKey(this.resolveCatalog(catalog, column.getCatalog()), this.resolveSchema(schema, column.getSchema()), column.getTableName());
                     List<ColumnInfo> columnSet = null;
@@ -345,26 +344,26 @@ public class MetadataCache {
                 Enumeration<String> keys = newEntries.keys();
                 while (keys.hasMoreElements()) {
                     String key = keys.nextElement();
-                    List columnSet2 = newEntries.get(key);
-                    this.putColumns(key, (ColumnInfo[])columnSet2.toArray(new ColumnInfo[columnSet2.size()]));
+                    List<ColumnInfo> tableColumns = newEntries.get(key);
+                    this.putColumns(key, tableColumns.toArray(new ColumnInfo[tableColumns.size()]));
                 }
             } else {
                 String key = MetadataCache.cacheKey(this.resolveCatalog(catalog, columns[0].getCatalog()), this.resolveSchema(schema, columns[0].getSchema()), tableName);
                 this.putColumns(key, columns);
             }
             if (StringUtils.indexOf(this.options.fullMetadataTypes, "Columns") > -1) {
-                this.columnsUnsupported = true;
+                this.allColumnsCached = true;
             }
         } else {
-            String key = MetadataCache.cacheKey(this.resolveCatalog(catalog, (String)null), this.resolveSchema(schema, (String)null), tableName);
+            String key = MetadataCache.cacheKey(this.resolveCatalog(catalog, null), this.resolveSchema(schema, null), tableName);
             this.putColumns(key, new ColumnInfo[0]);
         }
     }
 
     public void addSpParameters(String catalog, String schema, String procedureName, ParameterInfo[] params) {
         if (params == null || params.length == 0) {
-            String catalogKey = this.resolveCatalog(catalog, (String)null);
-            String schemaKey = this.resolveSchema(schema, (String)null);
+            String catalogKey = this.resolveCatalog(catalog, null);
+            String schemaKey = this.resolveSchema(schema, null);
             this.putSpParameters(MetadataCache.cacheKey(catalogKey, schemaKey, procedureName), new ParameterInfo[0]);
         } else {
             String catalogKey = this.resolveCatalog(catalog, params[0].getCatalog());
@@ -375,8 +374,8 @@ public class MetadataCache {
 
     public void addFunctionParameters(String catalog, String schema, String functionName, ParameterInfo[] params) {
         if (params == null || params.length == 0) {
-            String catalogKey = this.resolveCatalog(catalog, (String)null);
-            String schemaKey = this.resolveSchema(schema, (String)null);
+            String catalogKey = this.resolveCatalog(catalog, null);
+            String schemaKey = this.resolveSchema(schema, null);
             this.putFunctionParameters(MetadataCache.cacheKey(catalogKey, schemaKey, functionName), new ParameterInfo[0]);
         } else {
             String catalogKey = this.resolveCatalog(catalog, params[0].getCatalog());
@@ -655,8 +654,7 @@ public class MetadataCache {
             case Tables:
             case Procedures:
             case Functions: {
-                Object object = lock;
-                synchronized (object) {
+                synchronized (lock) {
                     this.cache.remove(type, names[0], names[1], names[2]);
                     this.options.reset();
                     break;
@@ -665,8 +663,7 @@ public class MetadataCache {
             case Columns: {
                 cacheKey = MetadataCache.cacheKey(names[0], names[1], names[2]);
                 if (!this.columnCache.containsKey(cacheKey)) break;
-                Object object = lock;
-                synchronized (object) {
+                synchronized (lock) {
                     if (this.columnCache.containsKey(cacheKey)) {
                         Hashtable<String, CacheEntry> copy = (Hashtable<String, CacheEntry>)this.columnCache.clone();
                         copy.remove(cacheKey);
@@ -678,8 +675,7 @@ public class MetadataCache {
             case Indexes: {
                 cacheKey = MetadataCache.cacheKey(names[0], names[1], names[2]);
                 if (!this.indexCache.containsKey(cacheKey)) break;
-                Object object = lock;
-                synchronized (object) {
+                synchronized (lock) {
                     if (this.indexCache.containsKey(cacheKey)) {
                         Hashtable<String, CacheEntry> copy = (Hashtable<String, CacheEntry>)this.indexCache.clone();
                         copy.remove(cacheKey);
@@ -691,8 +687,7 @@ public class MetadataCache {
             case SpParameters: {
                 cacheKey = MetadataCache.cacheKey(names[0], names[1], names[2]);
                 if (!this.spParameterCache.containsKey(cacheKey)) break;
-                Object object = lock;
-                synchronized (object) {
+                synchronized (lock) {
                     if (this.spParameterCache.containsKey(cacheKey)) {
                         Hashtable<String, CacheEntry> copy = (Hashtable<String, CacheEntry>)this.spParameterCache.clone();
                         copy.remove(cacheKey);
@@ -704,8 +699,7 @@ public class MetadataCache {
             case FunctionParameters: {
                 cacheKey = MetadataCache.cacheKey(names[0], names[1], names[2]);
                 if (!this.functionParameterCache.containsKey(cacheKey)) break;
-                Object object = lock;
-                synchronized (object) {
+                synchronized (lock) {
                     if (this.functionParameterCache.containsKey(cacheKey)) {
                         Hashtable<String, CacheEntry> copy = (Hashtable<String, CacheEntry>)this.functionParameterCache.clone();
                         copy.remove(cacheKey);
@@ -717,8 +711,7 @@ public class MetadataCache {
             case PrimaryKeys: {
                 cacheKey = MetadataCache.cacheKey(names[0], names[1], names[2]);
                 if (!this.primaryKeyCache.containsKey(cacheKey)) break;
-                Object object = lock;
-                synchronized (object) {
+                synchronized (lock) {
                     if (this.primaryKeyCache.containsKey(cacheKey)) {
                         Hashtable<String, CacheEntry> copy = (Hashtable<String, CacheEntry>)this.primaryKeyCache.clone();
                         copy.remove(cacheKey);
@@ -730,8 +723,7 @@ public class MetadataCache {
             case ImportedForeignKeys: {
                 cacheKey = MetadataCache.cacheKey(names[0], names[1], names[2]);
                 if (!this.importedKeyCache.containsKey(cacheKey)) break;
-                Object object = lock;
-                synchronized (object) {
+                synchronized (lock) {
                     if (this.importedKeyCache.containsKey(cacheKey)) {
                         Hashtable<String, CacheEntry> copy = (Hashtable<String, CacheEntry>)this.importedKeyCache.clone();
                         copy.remove(cacheKey);
@@ -743,8 +735,7 @@ public class MetadataCache {
             case ExportedForeignKeys: {
                 cacheKey = MetadataCache.cacheKey(names[0], names[1], names[2]);
                 if (!this.exportedKeyCache.containsKey(cacheKey)) break;
-                Object object = lock;
-                synchronized (object) {
+                synchronized (lock) {
                     if (this.exportedKeyCache.containsKey(cacheKey)) {
                         Hashtable<String, CacheEntry> copy = (Hashtable<String, CacheEntry>)this.exportedKeyCache.clone();
                         copy.remove(cacheKey);
@@ -777,8 +768,7 @@ public class MetadataCache {
             String[] names = this.resolveNames(type, catalog, schema, objectName);
             String key = MetadataCache.cacheKey(names[0], names[1], names[2]);
             if (!this.keyLocks.containsKey(key)) {
-                Hashtable<String, Object> hashtable = this.keyLocks;
-                synchronized (hashtable) {
+                synchronized (this.keyLocks) {
                     if (!this.keyLocks.containsKey(key)) {
                         this.keyLocks.put(key, new Object());
                     }
@@ -925,10 +915,10 @@ public class MetadataCache {
         }
     }
 
-    private String resolveCatalog(String copyFrom, String entryCatalog) {
+    private String resolveCatalog(String requestedCatalog, String entryCatalog) {
         String rc = entryCatalog;
         if (StringUtils.isEmpty(rc)) {
-            rc = copyFrom;
+            rc = requestedCatalog;
         }
         if (StringUtils.isEmpty(rc)) {
             rc = this.defaultCatalog;
@@ -936,10 +926,10 @@ public class MetadataCache {
         return rc;
     }
 
-    private String resolveSchema(String copyFrom, String entrySchema) {
+    private String resolveSchema(String requestedSchema, String entrySchema) {
         String rc = entrySchema;
         if (StringUtils.isEmpty(rc)) {
-            rc = copyFrom;
+            rc = requestedSchema;
         }
         if (StringUtils.isEmpty(rc)) {
             rc = this.defaultSchema;
