@@ -1,9 +1,11 @@
 package DorvoNia;
 
+import java.sql.Types;
+
 public class BigIntHandler extends ColumnHandler {
 
-    public BigIntHandler(Connection cx, ConnectionContext ctx) {
-        super(cx, ctx);
+    public BigIntHandler(Connection connection, ConnectionContext context) {
+        super(connection, context);
     }
 
     @Override
@@ -14,6 +16,6 @@ public class BigIntHandler extends ColumnHandler {
 
     @Override
     public int getTypeCode() {
-        return -5;
+        return Types.BIGINT;
     }
 }

@@ -7,9 +7,9 @@ public abstract class ColumnHandler {
     protected final Connection connection;
     protected final ConnectionContext context;
 
-    public ColumnHandler(Connection cx, ConnectionContext ctx) {
-        this.connection = cx;
-        this.context = ctx;
+    public ColumnHandler(Connection connection, ConnectionContext context) {
+        this.connection = connection;
+        this.context = context;
     }
 
     protected abstract Object fetchValue(RowData data);

@@ -3,8 +3,8 @@ package DorvoNia;
 public class RegexReplaceFunction extends StringFunctionBase implements StringFunction {
 
 	@Override
-	public String apply(String stringVal, String[] fun) throws FunctionException {
-		if (fun.length < 2)
+	public String apply(String stringVal, String[] args) throws FunctionException {
+		if (args.length < 2)
 			throw new FunctionException(StringHelper.getFunctionName(this),
 				"You must provide both the search string and the replacement text to regexreplace.");
 		if (StringHelper.isEmpty(stringVal))
@@ -12,13 +12,13 @@ public class RegexReplaceFunction extends StringFunctionBase implements StringFu
 		// Optional third argument: text before this offset is left unchanged. For example, abcabc
 		// with a→x and offset 1 gives abcxbc. The offset is kept within the text.
 		int offset = 0;
-		if (fun.length > 2)
-			offset = Math.max(0, Math.min(StringHelper.parseInt(fun[2], 0), stringVal.length()));
+		if (args.length > 2)
+			offset = Math.max(0, Math.min(StringHelper.parseInt(args[2], 0), stringVal.length()));
 		// An empty pattern returns the replacement text itself.
-		if (StringHelper.isEmpty(fun[0]))
-			return fun[1];
+		if (StringHelper.isEmpty(args[0]))
+			return args[1];
 		String left = stringVal.substring(0, offset);
-		String right = stringVal.substring(offset).replaceAll(fun[0], fun[1]);
+		String right = stringVal.substring(offset).replaceAll(args[0], args[1]);
 		return left + right;
 	}
 }
